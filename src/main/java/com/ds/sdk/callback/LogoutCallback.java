@@ -1,0 +1,10 @@
+package com.ds.sdk.callback;
+
+/**
+ * Neither outcome carries data; callers only learn whether logout succeeded or failed.
+ */
+public interface LogoutCallback {
+    void onLogoutSuccess();
+
+    void onLogoutFailed();
+}
