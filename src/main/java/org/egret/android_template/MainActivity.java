@@ -46,7 +46,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.egret.android_template.utils.AppUtils;
-import org.egret.android_template.utils.ResourceUtil;
+import com.ds.util.ResourceUtil;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.egret.runtime.launcherInterface.INativePlayer;
 import org.json.JSONException;
@@ -85,11 +85,11 @@ public class MainActivity extends Activity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         nativeAndroid = new EgretNativeAndroid(this);
         setContentView(ResourceUtil.getLayoutId(this,"barview"));
-        ImageView bar = (ImageView) findViewById(ResourceUtil.getResourceId(this,"imageViewBar"));
+        ImageView bar = (ImageView) findViewById(ResourceUtil.getId(this,"imageViewBar"));
         clipDrawable = (ClipDrawable) bar.getDrawable();
-        label = (TextView) findViewById(ResourceUtil.getResourceId(this,"updlable"));
+        label = (TextView) findViewById(ResourceUtil.getId(this,"updlable"));
         updateText("正在檢測更新...");
-        updateBtn = (Button) findViewById(ResourceUtil.getResourceId(this,"upd_btn"));
+        updateBtn = (Button) findViewById(ResourceUtil.getId(this,"upd_btn"));
         updateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

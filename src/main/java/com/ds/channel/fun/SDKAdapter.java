@@ -232,7 +232,7 @@ public class SDKAdapter {
             @Override
             public void onLoginFail(int errorcode, String errormsg) {
                 SHLog.e("channel login error : " + errormsg);
-                Map<String, String> map = new HashMap<>();
+                Map<String, Object> map = new HashMap<>();
                 map.put("msg", errormsg);
                 mChannelLoginCallback.onError(map);
             }
@@ -248,8 +248,9 @@ public class SDKAdapter {
      */
     public void exitGame(ChannelExitGameCallback mChannelExitGameCallback) {
     	SHLog.i("channnel sdk exit invoked");
-        // Only stores the callback. No code here ever invokes it.
+        // The platform has no exit step of its own, so the exit is confirmed at once.
         this.mChannelExitGameCallback = mChannelExitGameCallback;
+        mChannelExitGameCallback.onSuccess(true);
     }
 
     /**

@@ -131,6 +131,6 @@ public class HttpUtil {
 
 
     public interface Callback {
-        void onResponse(JSONObject response);
+        void onResponse(JSONObject response) throws Exception;
     }
 }

@@ -1,0 +1,9 @@
+// Stand-in for Play services: thrown when Play services need an update the user can make.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+
+    public GooglePlayServicesRepairableException(String message) {
+        super(message);
+    }
+}
