@@ -61,6 +61,15 @@ public class BillingClient {
         }
     }
 
+    /**
+     * The product of a purchase bought and not yet consumed, or null: what Play's server tells a
+     * receipt check.
+     */
+    public static synchronized String ownedSku(String purchaseToken) {
+        Purchase purchase = owned.get(purchaseToken);
+        return purchase == null ? null : purchase.getSku();
+    }
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
     private boolean ready;
