@@ -42,6 +42,8 @@ public class StandInServer {
     public final Map<String, List<JSONObject>> received = Collections.synchronizedMap(new HashMap<String, List<JSONObject>>());
     /** The pay mode's "official" answer: "0" Google Play, "1" web pay centre, "2" choice. */
     public volatile String official = "0";
+    /** How many of the next Google receipt checks are refused, as when Play cannot confirm a purchase yet. */
+    public volatile int receiptFailures;
 
     // account name -> {uid, password}; third-party accounts are named "fb:"/"google:"/"twitter:" + token
     private final Map<String, String[]> accounts = new HashMap<>();
@@ -179,8 +181,10 @@ public class StandInServer {
                 String token = in.optString(kind + "Token");
                 if (token.isEmpty()) return code(1, "Sign-in token missing");
                 String name = kind + ":" + token;
-                if (!accounts.containsKey(name)) newAccount(name, "");
-                names.put(accounts.get(name)[0], in.optString(kind + "Name", name));
+                if (!accounts.containsKey(name)) {
+                    newAccount(name, "");
+                    names.put(accounts.get(name)[0], in.optString(kind + "Name", name));
+                }
                 return login(ex, accounts.get(name)[0]);
             }
             case "device":
@@ -213,6 +217,10 @@ public class StandInServer {
             }
             case "googlepay": {
                 String productId = in.optString("productId");
+                if (receiptFailures > 0) {
+                    receiptFailures--;
+                    return code(1, "Receipt not confirmed yet");
+                }
                 if (!productId.equals(BillingClient.ownedSku(in.optString("productToken")))) return code(1, "Receipt not valid");
                 for (JSONObject order : orders.values()) {
                     if (order.getString("uid").equals(uid) && order.getString("productId").equals(productId) && order.getInt("status") == 1) {

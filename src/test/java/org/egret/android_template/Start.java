@@ -4,11 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ds.constant.Constant;
+import com.sytavel.hzcommon.utils.ResourceHelper;
 import com.sytavel.hzplatform.HZPlatform;
+import com.sytavel.hzplatform.IHZSDKListener;
+import com.sytavel.hzplatform.base.SDKAgent;
 import com.sytavel.sdk.SDKApi;
+import com.sytavel.sdk.view.BaseView;
+import com.sytavel.sdk.view.UserCenterWebView;
+import com.sytavel.sdk.view.WheelLoading;
+import com.sytavel.sdk.view.floatBall.FloatBall;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
@@ -22,7 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -36,6 +46,8 @@ import standin.StandInServer;
 public class Start {
 
     public static StandInServer server;
+    /** The last launch's controller, for lifecycle steps. */
+    public static ActivityController<MainActivity> controller;
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
@@ -54,7 +66,7 @@ public class Start {
                 "com.sytavel.hzplatform.plugin.HZPay", "com.sytavel.hzplatform.plugin.HZAnalytics",
                 "com.sytavel.hzplatform.plugin.HZShare", "com.sytavel.hzplatform.plugin.HZReview",
                 "com.sytavel.hzplatform.plugin.HZAds", "com.sytavel.hzplatform.plugin.HZTrack",
-                "com.sytavel.hzplatform.plugin.HZPush"}) {
+                "com.sytavel.hzplatform.plugin.HZPush", "com.sytavel.sdk.view.WheelLoading"}) {
             Class<?> cls = Class.forName(name);
             for (Field f : cls.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == cls) {
@@ -63,6 +75,10 @@ public class Start {
                 }
             }
         }
+        // the SDK views' statics: a new process has no float ball, account centre or spinner
+        FloatBall.mFloatView = null;
+        UserCenterWebView.mUserCenterView = null;
+        WheelLoading.isShow = false;
         // what the host does when it creates the application
         android.app.Application app = RuntimeEnvironment.getApplication();
         HZPlatform.getInstance().onAppAttachBaseContext(app, app.getBaseContext());
@@ -81,7 +97,83 @@ public class Start {
     }
 
     public static ActivityController<MainActivity> launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        return controller = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The start up to the game page opened, with an empty file list on the CDN. */
+    public static MainActivity game() throws Exception {
+        cdnFile("filelist.json", "{}");
+        MainActivity a = launch().get();
+        idleUntil(() -> page(a, null));
+        return a;
+    }
+
+    /** The page's sdkLogin. */
+    public static void sdkLogin(MainActivity a) throws Exception {
+        runtime(a).callFromPage("sdkLogin", "");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page's sdkLogin, then a new account "player1"/"pw1" registered in the register view, until the page hears loginSdkSuccess. */
+    public static MainActivity login(MainActivity a) throws Exception {
+        sdkLogin(a);
+        idleUntil(() -> top() != null);
+        type("et_username", "player1");
+        type("et_password", "pw1");
+        click("btn_register");
+        idleUntil(() -> page(a, "loginSdkSuccess"));
+        return a;
+    }
+
+    /** Whether the page got the message (null: whether the page opened). */
+    public static boolean page(MainActivity a, String message) {
+        try {
+            return message == null ? runtime(a).getUrl() != null : !runtime(a).getPageMessages(message).isEmpty();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The page's pay for that money and product. */
+    public static void pay(MainActivity a, String money, String product) throws Exception {
+        runtime(a).callFromPage("pay", "{\"role_id\":\"7\",\"role_name\":\"Hero\",\"role_level\":\"3\",\"server_id\":\"1\","
+                + "\"server_name\":\"S1\",\"game_no\":\"G1\",\"pay_money\":\"" + money + "\",\"order_desc\":\"d\",\"order_name\":\"n\","
+                + "\"product_name\":\"Gems\",\"product_id\":\"" + product + "\",\"ext\":\"x\"}");
+    }
+
+    /** The SDK view shown last (other activity callbacks passed over), or null. */
+    public static BaseView top() {
+        BaseView top = null;
+        for (Object callback : SDKAgent.getInstance().activityCallbacks) {
+            if (callback instanceof BaseView) top = (BaseView) callback;
+        }
+        return top;
+    }
+
+    /** The view of that id name in the top SDK view. */
+    public static View find(String id) {
+        BaseView view = top();
+        return view.baseView.findViewById(ResourceHelper.getIdByName(view.mActivity, "id", id));
+    }
+
+    /** Sets the text of the view of that id name in the top SDK view. */
+    public static void type(String id, String text) {
+        ((EditText) find(id)).setText(text);
+    }
+
+    /** Clicks the view of that id name in the top SDK view and runs what it posted. */
+    public static void click(String id) {
+        find(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds an SDK listener that hands each call's method name and arguments to heard. */
+    public static void listen(BiConsumer<String, Object[]> heard) {
+        SDKAgent.getInstance().listeners.add((IHZSDKListener) Proxy.newProxyInstance(IHZSDKListener.class.getClassLoader(),
+                new Class<?>[]{IHZSDKListener.class}, (p, m, args) -> {
+                    heard.accept(m.getName(), args);
+                    return null;
+                }));
     }
 
     public static EgretNativeAndroid runtime(MainActivity activity) throws Exception {
@@ -118,19 +210,16 @@ public class Start {
     @Test
     public void start() throws Exception {
         fresh();
-        cdnFile("filelist.json", "{}");
+        // the CDN's list: two bundled files changed, one new file, a changed config.json (never fetched)
+        cdnFile("filelist.json", "{\"android.html\":\"1.0.1\",\"resource/default.res.json\":\"1.0.0\","
+                + "\"resource/config.json\":\"1.0.1\",\"js/main.min.js\":\"1.0.1\","
+                + "\"resource/assets/loading.png\":\"1.0.0\",\"resource/assets/new.png\":\"1.0.0\"}");
+        for (String path : new String[]{"android.html", "js/main.min.js", "resource/assets/new.png"}) {
+            cdnFile(path, "patched " + path);
+        }
         MainActivity activity = launch().get();
-        System.out.println(screen(activity));
         System.out.println("SDK initialised: " + HZPlatform.getInstance().isInitSdk);
-        idleUntil(() -> !server.requests.isEmpty());
-        System.out.println("CDN asked for: " + server.requests);
-        idleUntil(() -> {
-            try {
-                return runtime(activity).getUrl() != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        System.out.println(screen(activity));
+        idleUntil(() -> page(activity, null));
+        System.out.println("CDN asked for: " + server.requests + "\n" + screen(activity));
     }
 }

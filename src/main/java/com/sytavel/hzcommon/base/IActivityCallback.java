@@ -3,27 +3,37 @@ package com.sytavel.hzcommon.base;
 import android.content.Intent;
 
 /**
- * 游戏Activity生命周期回调, 由SDKAgent转发
+ * 游戏Activity生命周期回调, 由SDKAgent转发; 默认什么都不做
  */
 public interface IActivityCallback {
 
-    void onCreate();
+    default void onCreate() {
+    }
 
-    void onResume();
+    default void onResume() {
+    }
 
-    void onPause();
+    default void onPause() {
+    }
 
-    void onStart();
+    default void onStart() {
+    }
 
-    void onStop();
+    default void onStop() {
+    }
 
-    void onDestroy();
+    default void onDestroy() {
+    }
 
-    void onRestart();
+    default void onRestart() {
+    }
 
-    void onActivityResult(int requestCode, int resultCode, Intent data);
+    default void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
 
-    void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults);
+    default void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
 
-    void onUserLeaveHint();
+    default void onUserLeaveHint() {
+    }
 }

@@ -1,7 +1,6 @@
 package com.sytavel.sdk.controller;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.base.IActivityCallback;
@@ -63,45 +62,5 @@ public class BaseController implements IActivityCallback {
 
     public void onSdkFail(int code, String msg) {
         SDKAgent.getInstance().onSdkFail(code, msg);
-    }
-
-    @Override
-    public void onCreate() {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onStop() {
-    }
-
-    @Override
-    public void onDestroy() {
-    }
-
-    @Override
-    public void onRestart() {
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    @Override
-    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-    }
-
-    @Override
-    public void onUserLeaveHint() {
     }
 }
