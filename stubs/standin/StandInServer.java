@@ -44,6 +44,8 @@ public class StandInServer {
     public volatile String official = "0";
     /** How many of the next Google receipt checks are refused, as when Play cannot confirm a purchase yet. */
     public volatile int receiptFailures;
+    /** The message a login with a wrong password gets; the real server may prefix an alert mark ("100:" or "#{"). */
+    public volatile String loginRefusal = "Wrong username or password";
 
     // account name -> {uid, password}; third-party accounts are named "fb:"/"google:"/"twitter:" + token
     private final Map<String, String[]> accounts = new HashMap<>();
@@ -171,7 +173,7 @@ public class StandInServer {
             }
             case "login": {
                 String[] account = accounts.get(in.optString("username"));
-                if (account == null || !account[1].equals(in.optString("password"))) return code(1, "Wrong username or password");
+                if (account == null || !account[1].equals(in.optString("password"))) return code(1, loginRefusal);
                 return login(ex, account[0]);
             }
             case "fblogin":

@@ -18,7 +18,7 @@ public class App extends HZApplication {
 
     @Override
     public void attachBaseContext(Context base) {
-        MultiDex.install(this);
+        MultiDex.install(base);
         super.attachBaseContext(base);
     }
 

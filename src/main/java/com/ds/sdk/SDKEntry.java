@@ -550,6 +550,7 @@ public class SDKEntry {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CallbackUtil.getCallback().onPayFailed(-3, e.getMessage());
 		}
 	}
 

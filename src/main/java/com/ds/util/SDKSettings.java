@@ -122,8 +122,8 @@ public class SDKSettings {
 				try {
 					AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
 					String adId = adInfo.getId();
-					// initSuccess fires only once an id is obtained or Play Services is reported
-					// unavailable; the other outcomes just log.
+					// initSuccess fires once an id is obtained or the lookup fails; a null id only
+					// logs.
 					if (adId != null) {//获取成功
 						google_advertising_id = adId;
 						SHLog.w("google_advertising_id:>>>>>>" + google_advertising_id);
@@ -135,15 +135,10 @@ public class SDKSettings {
 					} else {
 						SHLog.e("gaid(google_advertising_id) is null");
 					}
-				} catch (IllegalStateException ex) {
-					ex.printStackTrace();
-				} catch (GooglePlayServicesRepairableException ex) {
-					ex.printStackTrace();
-				} catch (IOException ex) {
-					ex.printStackTrace();
-				} catch (GooglePlayServicesNotAvailableException ex) {
-					// Without Play Services the id stays empty, and initialization still
-					// completes.
+				} catch (IllegalStateException | GooglePlayServicesRepairableException | IOException
+						| GooglePlayServicesNotAvailableException ex) {
+					// Without Play Services, or when the lookup fails, the id stays empty, and
+					// initialization still completes.
 					google_advertising_id = "";
 					SHLog.w("can not get the google_advertising_id");
 					customer_id = generateCustomerId(context);

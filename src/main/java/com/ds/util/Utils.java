@@ -286,7 +286,7 @@ public class Utils {
             ApplicationInfo app = mContext.getPackageManager().getApplicationInfo(
                     mContext.getPackageName(), PackageManager.GET_META_DATA);
 
-            value = app.metaData.get(metaName);
+            value = app.metaData == null ? null : app.metaData.get(metaName);
 
             // A value containing "ref=" redirects to another meta-data entry named by the text
             // between the first and second "=". The lookup recurses, so chains of references

@@ -54,6 +54,8 @@ public class GoogleReview implements IReview {
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> _task) {
+                                    // A failed launch is left to the failure listener below.
+                                    if (!_task.isSuccessful()) return;
                                     // A flow that finishes almost immediately means no review dialog was shown
                                     if(System.currentTimeMillis()-firstTime < 500){
                                         // A quick finish counts as success only after a dialog has
@@ -104,8 +106,8 @@ public class GoogleReview implements IReview {
         request.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
+                // The complete listener above already sends a failed request to the store.
                 Log.d("========== review onFailure:"+e.getMessage());
-                if (reviewHandler != null) reviewHandler.onGotoStore();
             }
         });
     }

@@ -136,8 +136,8 @@ public class HZData {
         String accountUsername = UserDefaultsUtil.getInstance().getString(HZ_USER_DEFAULTS_KEY_USERNAME, null);
         String accountPassword = UserDefaultsUtil.getInstance().getString(HZ_USER_DEFAULTS_KEY_PASSWORD, null);
         // Migrated only when both username and password are stored. Both keys are overwritten
-        // afterwards.
-        if (accountUsername != null && accountPassword != null) { // 老版本账号统一
+        // with "" afterwards, which later launches pass over.
+        if (!SdkUtil.isNullOrEmpty(accountUsername) && !SdkUtil.isNullOrEmpty(accountPassword)) { // 老版本账号统一
             UserAccount newAccount = new UserAccount(UserAccount.UserAccountType.SYTAVEL, accountUsername, accountPassword, accountUsername, "");
             UserAccountUtil.addUserAccountList(context, newAccount);
             UserDefaultsUtil.getInstance().savaString(HZ_USER_DEFAULTS_KEY_USERNAME, "");

@@ -169,6 +169,7 @@ public class HZPlatform {
                 throw new HZSDKException("请先初始化sdk");
             }
         } catch (Exception e) {
+            return;
         }
         HZUser.getInstance().hideFloatBall();
     }
@@ -199,6 +200,7 @@ public class HZPlatform {
                 throw new HZSDKException("请先初始化sdk");
             }
         } catch (Exception e) {
+            return;
         }
         // The ball is shown only for a logged-in user. With no user info or an empty token,
         // listeners get -301 and nothing is shown.
@@ -433,6 +435,7 @@ public class HZPlatform {
                 throw new HZSDKException("请先初始化sdk");
             }
         } catch (Exception e) {
+            return;
         }
         HZUser.getInstance().reportRole(role);
     }

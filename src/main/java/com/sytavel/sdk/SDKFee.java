@@ -155,7 +155,6 @@ public class SDKFee {
                                     }
                                     Log.d("InstallReferrerHelper referrer " + referrer);
 
-                                    // The connection is ended only on this success path.
                                     installReferrerClient.endConnection();
                                     return;
                                 } catch (Exception e) {
@@ -164,8 +163,10 @@ public class SDKFee {
                                 break;
                             // Any other response code returns without logging.
                             default:
+                                installReferrerClient.endConnection();
                                 return;
                         }
+                        installReferrerClient.endConnection();
                         Log.d(s);
                     }
 

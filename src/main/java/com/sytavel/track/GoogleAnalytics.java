@@ -45,7 +45,7 @@ public class GoogleAnalytics extends BaseTrackModule {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
         // amount is in CNY; converted to USD at a fixed rate of 7
-        bundle.putLong(FirebaseAnalytics.Param.VALUE, Math.round(paymentSuccess.getAmount() / 7.0));
+        bundle.putDouble(FirebaseAnalytics.Param.VALUE, paymentSuccess.getAmount() / 7.0);
         // This bypasses trackEvent, so only currency and value are sent, without a product id.
         mFirebaseAnalytics.logEvent("hz_qzf_success", bundle);
     }

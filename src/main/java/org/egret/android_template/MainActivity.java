@@ -536,6 +536,7 @@ public class MainActivity extends Activity {
                     // image.
                     InputStream is = am.open("special/dl_bg_dqdt.jpg");
                     Bitmap bm = BitmapFactory.decodeStream(is);
+                    is.close();
                     dl_bg_dqdt.setImageBitmap(bm);
                     dl_bg_dqdt.setScaleType(ImageView.ScaleType.FIT_XY);
                 } catch (Exception e) {

@@ -93,7 +93,7 @@ public class PlatformCallsTest {
         java.util.Map<String, Object> tier = AppsFlyerLib.EVENTS.get(5).second;
         assertEquals("100 gems 100 CNY", tier.get("af_revenue") + " " + tier.get("af_content_id") + " " + tier.get("af_price") + " " + tier.get("af_currency"));
         Bundle other = FirebaseAnalytics.EVENTS.get(4).second;
-        assertEquals("10 USD", other.getLong("value") + " " + other.getString("currency"));
+        assertEquals("10.0 USD", other.getDouble("value") + " " + other.getString("currency"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.model.UserAccount;
 import com.sytavel.hzcommon.utils.ResourceHelper;
 import com.sytavel.hzcommon.utils.UserAccountUtil;
+import com.sytavel.hzcommon.utils.UserDefaultsUtil;
 import com.sytavel.hzplatform.HZPlatform;
 import com.sytavel.hzplatform.base.SDKAgent;
 import com.sytavel.sdk.BuildConfig;
@@ -46,6 +47,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -132,6 +134,29 @@ public class LoginTest {
         assertEquals("bad", sent.get(0).getString("password"));
         assertFalse(server.requests.contains("game/api/zhangyu/login.php"));
         assertTrue(Start.runtime(a).getPageMessages("loginSdkSuccess").isEmpty());
+        // a refusal with an alert mark shows the rest of the message in an alert
+        for (String mark : new String[]{"100:", "#{"}) {
+            server.loginRefusal = mark + "Account locked";
+            click("btn_login");
+            Start.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("Account locked", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            ShadowAlertDialog.reset();
+        }
+    }
+
+    @Test
+    public void anOldVersionsSavedAccountIsAddedOnce() throws Exception {
+        Start.fresh();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        UserDefaultsUtil.init(app);
+        UserDefaultsUtil.getInstance().savaString(HZData.HZ_USER_DEFAULTS_KEY_USERNAME, "old1");
+        UserDefaultsUtil.getInstance().savaString(HZData.HZ_USER_DEFAULTS_KEY_PASSWORD, "pw0");
+        Start.launch();
+        Start.fresh();
+        Start.launch();
+        List<UserAccount> saved = UserAccountUtil.getUserAccountList(app).accounts;
+        assertEquals(1, saved.size());
+        assertEquals("old1 pw0", saved.get(0).getUserName() + " " + saved.get(0).getPassWord());
     }
 
     @Test
@@ -224,10 +249,11 @@ public class LoginTest {
         String url = shadowOf(centre.webView).getLastLoadedUrl();
         String base = HZPlatform.getInstance().isTest ? BuildConfig.TEST_USER_CENTER_URL : BuildConfig.USER_CENTER_URL;
         assertTrue(url, url.startsWith(base + "?"));
-        for (String param : new String[]{"userId=" + uid, "userName=player1", "password=pw1",
+        for (String param : new String[]{"userId=" + uid, "userName=player1",
                 "token=" + HZData.getInstance().getTokenData(), "gameId=" + HZData.getInstance().getUserInfo().gameId}) {
             assertTrue(param, url.contains(param));
         }
+        assertFalse(url, url.contains("pw1"));
 
         centre.mWebChromeClient.onJsPrompt(centre.webView, url, "switchAccount", "", new JsPromptResult(r -> { }));
         assertFalse(SDKEntry.getInstance(a).isLogined);

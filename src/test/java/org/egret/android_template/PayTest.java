@@ -10,8 +10,11 @@ import android.app.AlertDialog;
 import android.webkit.JsPromptResult;
 
 import com.android.billingclient.api.BillingClient;
+import com.ds.channel.fun.SDKAdapter;
+import com.ds.sdk.callback.ChannelPayCallback;
 import com.ds.util.SDKSettings;
 import com.sytavel.googlesdk.GooglePayOtherSelectView;
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.utils.ResourceHelper;
 import com.sytavel.hzplatform.HZPlatform;
 import com.sytavel.hzplatform.base.SDKAgent;
@@ -143,6 +146,23 @@ public class PayTest {
         assertEquals("Login First", ShadowToast.getTextOfLatestToast());
         Start.idleUntil(() -> true);
         assertEquals(orders, server.received("game/api/pay_ini.php").size());
+    }
+
+    @Test
+    public void payOutsideThePriceTableOrMissingAFieldIsReportedAsAnError() throws Exception {
+        StandInServer server = Start.fresh();
+        MainActivity a = login();
+        Start.pay(a, "12345", "gems_30");
+        Start.idleUntil(() -> "msg=failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.requests.contains("sdk/api/pay"));
+        // the channel's pay without an order number
+        List<JSONObject> errors = new ArrayList<>();
+        SDKAdapter.getInstance().pay(new JSONObject("{\"product_id\":\"gems_30\",\"pay_money\":\"499\"}"), new ChannelPayCallback() {
+            public void onSuccess(JSONObject info) { }
+            public void onError(JSONObject info) { errors.add(info); }
+            public void onCancel(JSONObject info) { }
+        });
+        assertEquals(HZConstants.SYTAVEL_SDK_ERROR_PARAM, errors.get(0).getInt("code"));
     }
 
     /** What the SDK tells its listeners from now on: "fail <code>" and "pay <productId>" (both pay successes). */

@@ -3,6 +3,8 @@ package org.egret.android_template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ds.util.SDKSettings;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.sytavel.hzplatform.HZPlatform;
 import com.sytavel.hzplatform.plugin.HZAnalytics;
 import com.sytavel.hzplatform.plugin.HZPay;
@@ -14,6 +16,8 @@ import com.sytavel.hzplatform.plugin.HZUser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
 
 import standin.StandInServer;
 
@@ -34,6 +38,20 @@ public class StartTest {
         assertEquals("com.sytavel.track.Track", plugin(HZTrack.getInstance(), "trackPlugin"));
         // onInitSuccess starts the game, whose first step asks the CDN for the file list
         Start.idleUntil(() -> server.requests.contains("cdn/filelist.json"));
+    }
+
+    @Test
+    public void settingsCompleteWithAnEmptyIdWhenTheAdvertisingIdLookupFails() throws Exception {
+        Start.fresh();
+        SDKSettings.customer_id = SDKSettings.google_advertising_id = null;
+        AdvertisingIdClient.lookupError = new IOException("no network");
+        try {
+            Start.launch();
+            Start.idleUntil(() -> SDKSettings.customer_id != null);
+        } finally {
+            AdvertisingIdClient.lookupError = null;
+        }
+        assertEquals("", SDKSettings.google_advertising_id);
     }
 
     private static String plugin(Object wrapper, String field) throws Exception {

@@ -14,6 +14,7 @@ import com.ds.sdk.callback.ChannelLogoutCallback;
 import com.ds.sdk.callback.ChannelPayCallback;
 import com.ds.util.SDKSettings;
 import com.ds.util.SHLog;
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.model.GameRole;
 import com.sytavel.hzcommon.model.Payment;
 import com.sytavel.hzplatform.HZActivityDelegate;
@@ -458,8 +459,7 @@ public class SDKAdapter {
 
     /**
      * product_id takes precedence over productId, and if neither is present the product id is "".
-     * Only JSONException is caught, and it is only logged, so the caller's callback is not
-     * notified.
+     * A missing field, or a pay_money that the price table lacks, reaches the callback's onError.
      */
     public void pay(JSONObject payParams, ChannelPayCallback mChannelPayCallback) {
         try {
@@ -482,9 +482,10 @@ public class SDKAdapter {
             payParams.getString("product_name");
             String roleLevel = payParams.getString("role_level");
             String payMoney = (String) payParams.get("pay_money");
+            if (!moneyMap.containsKey(payMoney)) {
+                throw new JSONException("pay_money not in the price table: " + payMoney);
+            }
             int amount = moneyMap.get(payMoney);
-            // The callback is replaced only after all parameters have parsed. A failed parse
-            // leaves the previous callback in place.
             channelPayCallback = mChannelPayCallback;
             Payment mPayment = new Payment();
             mPayment.setAmount(amount);
@@ -500,6 +501,8 @@ public class SDKAdapter {
         } catch (JSONException e) {
             SHLog.e("channel pay exception : " + e.getMessage());
             e.printStackTrace();
+            channelPayCallback = mChannelPayCallback;
+            payCallbackError(HZConstants.SYTAVEL_SDK_ERROR_PARAM, e.getMessage());
         }
     }
 

@@ -2,6 +2,8 @@ package com.sytavel.hzcommon.model;
 
 import com.google.gson.Gson;
 
+import java.util.Objects;
+
 public class UserAccount {
     public enum UserAccountType {
         SYTAVEL,
@@ -99,6 +101,11 @@ public class UserAccount {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(accountType, userName, passWord, thirdName, token);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class LoginController extends BaseController {
                     String msg = result.getString("msg");
 
                     if (msg.indexOf(ALERT_TYPE)==0 || msg.indexOf(ALERT_TYPE2)==0){
-                        msg = msg.substring(ALERT_TYPE.length(),msg.length());
+                        msg = msg.substring((msg.indexOf(ALERT_TYPE)==0 ? ALERT_TYPE : ALERT_TYPE2).length(),msg.length());
                         ToastUtil.showAlert(mActivity, msg);
                     }else {
                         ToastUtil.showToast(mActivity, msg);
@@ -400,13 +400,14 @@ public class LoginController extends BaseController {
                             });
                         }
 
-                        getUserInfo().idfa = idfa;
+                        getUserInfo().idfa = getUserInfo().userId + "_" + idfa;
                         Log.d("idfa:" + getUserInfo().idfa);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
+            fixedThreadPool.shutdown();
         } catch (Exception e) {
 
         }

@@ -15,11 +15,9 @@ import com.sytavel.hzcommon.base.IWebViewCallback;
 import com.sytavel.hzcommon.log.Log;
 import com.sytavel.hzcommon.model.GameRole;
 import com.sytavel.hzcommon.model.Payment;
-import com.sytavel.hzcommon.model.UserAccount;
 import com.sytavel.hzcommon.utils.HttpUtil;
 import com.sytavel.hzcommon.utils.ResourceHelper;
 import com.sytavel.hzcommon.utils.SdkUtil;
-import com.sytavel.hzcommon.utils.UserAccountUtil;
 import com.sytavel.hzplatform.HZPlatform;
 import com.sytavel.hzplatform.plugin.HZTrack;
 import com.sytavel.sdk.controller.PayController;
@@ -133,10 +131,6 @@ public class SdkWebView extends BaseView{
             params.put("gameName", URLEncoder.encode(getUserInfo().gameName, "UTF-8"));
             params.put("userName", URLEncoder.encode(getUserInfo().loginUserName, "UTF-8"));
 
-            UserAccount lastUserAccount = UserAccountUtil.getLastUserAccount(mActivity);
-            params.put("password", URLEncoder.encode(lastUserAccount.getPassWord()));
-
-
             GameRole role = HZData.getInstance().getGameRole();
             if (role == null) {
                 role = new GameRole();
@@ -193,7 +187,7 @@ public class SdkWebView extends BaseView{
     }
 
     public void loadUrl(String url, String name){
-        // the query may carry the token and password, so only the part before it is logged
+        // the query may carry the token, so only the part before it is logged
         Log.d(url == null ? null : url.split("\\?")[0]);
         nameText.setText(name);
         webView.loadUrl(url);

@@ -36,6 +36,7 @@ import com.sytavel.hzplatform.plugin.HZAds;
 import com.sytavel.hzplatform.plugin.HZReview;
 import com.sytavel.hzplatform.plugin.HZShare;
 import com.sytavel.hzplatform.plugin.HZTrack;
+import com.sytavel.sdk.BuildConfig;
 import com.sytavel.sdk.SDKFee;
 import com.sytavel.sdk.controller.AppController;
 import com.sytavel.sdk.controller.BaseController;
@@ -62,6 +63,10 @@ public class SdkWebChromeClient extends WebChromeClient {
     public Boolean isTaskLeave = false;
     public String rateUrl;
     public String zfOrderNo = "";
+
+    // 只有SDK自己的页面(用户中心、支付中心、忘记密码)所在的源才能调用下面的功能
+    private static final String[] SDK_PAGES = {BuildConfig.USER_CENTER_URL, BuildConfig.TEST_USER_CENTER_URL,
+            "https://sdk.gamesdk.example/", "http://test.gamesdk.example:8083/"};
 
     public SdkWebChromeClient(Activity mActivity, WebView mWebView, ProgressBar mProgressBar , OnWebListener onWebListener) {
         this.mActivity = mActivity;
@@ -205,6 +210,10 @@ public class SdkWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
+        if (!isSdkPage(url)) {
+            result.cancel();
+            return true;
+        }
         String uri = "";
         switch (message){
             // 修改密码
@@ -419,6 +428,17 @@ public class SdkWebChromeClient extends WebChromeClient {
 
         result.confirm(uri);
         return true;
+    }
+
+    private static boolean isSdkPage(String url) {
+        Uri page = Uri.parse(url == null ? "" : url);
+        for (String sdkPage : SDK_PAGES) {
+            Uri sdk = Uri.parse(sdkPage);
+            if (sdk.getScheme().equals(page.getScheme()) && sdk.getHost().equals(page.getHost()) && sdk.getPort() == page.getPort()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     //跳转商店

@@ -14,6 +14,7 @@ import android.webkit.ValueCallback;
 
 import com.google.android.play.core.review.ReviewManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ds.sdk.SDKEntry;
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.model.UserAccount;
 import com.sytavel.hzcommon.utils.ResourceHelper;
@@ -36,7 +37,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.facebook.login.LoginManager;
@@ -48,6 +51,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
     private MainActivity a;
+    /** The page each view opened with, whatever scripts it ran since. */
+    private static final Map<SdkWebView, String> pages = new HashMap<>();
 
     /** Logs in from the game page (a new account "player1"/"pw1") and opens the user centre. */
     private UserCenterWebView open() throws Exception {
@@ -58,8 +63,13 @@ public class WebBridgeTest {
 
     /** The page's prompt(message, value); returns what the app confirms. */
     private static String prompt(SdkWebView v, String message, String value) {
+        return prompt(v, pages.computeIfAbsent(v, view -> view.webView.getUrl()), message, value);
+    }
+
+    /** The prompt from a page at that URL in the view; null when the app refuses it. */
+    private static String prompt(SdkWebView v, String url, String message, String value) {
         JsPromptResult result = new JsPromptResult(r -> { });
-        v.mWebChromeClient.onJsPrompt(v.webView, v.webView.getUrl(), message, value, result);
+        v.mWebChromeClient.onJsPrompt(v.webView, url, message, value, result);
         return result.getStringResult();
     }
 
@@ -114,6 +124,20 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void pagesOfOtherOriginsGetNoAnswerAndChangeNothing() throws Exception {
+        Start.fresh();
+        UserCenterWebView v = open();
+        for (String page : new String[]{"https://game.example/kf", "https://sdk.vendor.example.evil.example/",
+                "https://sdk.vendor.example:8443/", "http://sdk.vendor.example/", null}) {
+            assertNull(page, prompt(v, page, "getSdkVersion", ""));
+            assertNull(page, prompt(v, page, "switchAccount", ""));
+            assertTrue(page, shown(v, v.baseView));
+        }
+        assertTrue(SDKEntry.getInstance(a).isLogined);
+        assertEquals("20", prompt(v, "getSdkVersion", ""));
+    }
+
+    @Test
     public void changPasswordKeepsTheNewPassword() throws Exception {
         Start.fresh();
         UserCenterWebView v = open();
@@ -162,6 +186,17 @@ public class WebBridgeTest {
         ReviewManager.flowMillis = 0;
         prompt(v, "giftTaskRateView", "market://details?id=game");
         waitJs(v, "javascript:callShowGiftCode()");
+        // a failed review request opens the store once
+        ReviewManager.requestError = new Exception("no review");
+        try {
+            prompt(v, "giftTaskRateView", "market://details?id=game");
+            Start.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+            shadowOf(a).getNextStartedActivity();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertNull(shadowOf(a).peekNextStartedActivity());
+        } finally {
+            ReviewManager.requestError = null;
+        }
     }
 
     @Test
