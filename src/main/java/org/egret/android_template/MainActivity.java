@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
 
     private JSONObject updVer = null;
 
-    private boolean ncVersion = false;
+    private boolean filesChanged = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,11 +85,11 @@ public class MainActivity extends Activity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         nativeAndroid = new EgretNativeAndroid(this);
         setContentView(ResourceUtil.getLayoutId(this,"barview"));
-        ImageView bar = (ImageView) findViewById(ResourceUtil.getId(this,"imageViewBar"));
+        ImageView bar = findViewById(ResourceUtil.getId(this,"imageViewBar"));
         clipDrawable = (ClipDrawable) bar.getDrawable();
-        label = (TextView) findViewById(ResourceUtil.getId(this,"updlable"));
+        label = findViewById(ResourceUtil.getId(this,"updlable"));
         updateText("正在檢測更新...");
-        updateBtn = (Button) findViewById(ResourceUtil.getId(this,"upd_btn"));
+        updateBtn = findViewById(ResourceUtil.getId(this,"upd_btn"));
         updateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
             @Override
             public void callback(String msg) {
                 // Removes the two overlay views added in showLoading.
-                nativeAndroid.getRootFrameLayout().removeView(dl_bg_dqdt);
+                nativeAndroid.getRootFrameLayout().removeView(loadingImage);
                 nativeAndroid.getRootFrameLayout().removeView(textView);
             }
         });
@@ -465,8 +465,8 @@ public class MainActivity extends Activity {
     }
 
     private void preloadGame() {
-        // Patching always begins with the file list, as type 10 and index 0.
-        requestFile(Constant.NAME_FILELIST, 10, 0);
+        // Patching always begins with the file list, as type FILELIST and index 0.
+        requestFile(Constant.NAME_FILELIST, Constant.FILELIST, 0);
     }
 
     private void gotoGame() {
@@ -510,20 +510,19 @@ public class MainActivity extends Activity {
         showLoading();
     }
 
-    private ImageView dl_bg_dqdt;
+    private ImageView loadingImage;
     private TextView textView;
 
     public void showLoading() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // instanceof is false for null, so each view is created and added only once,
-                // however many times this runs.
-                if (!(dl_bg_dqdt instanceof ImageView)) {
-                    dl_bg_dqdt = new ImageView(MainActivity.this);
-                    nativeAndroid.getRootFrameLayout().addView(dl_bg_dqdt);
+                // Each view is created and added only once, however many times this runs.
+                if (loadingImage == null) {
+                    loadingImage = new ImageView(MainActivity.this);
+                    nativeAndroid.getRootFrameLayout().addView(loadingImage);
                 }
-                if (!(textView instanceof TextView)) {
+                if (textView == null) {
                     textView = new TextView(MainActivity.this);
                     textView.setGravity(Gravity.CENTER);
                     textView.setTextSize(20);
@@ -537,8 +536,8 @@ public class MainActivity extends Activity {
                     InputStream is = am.open("special/dl_bg_dqdt.jpg");
                     Bitmap bm = BitmapFactory.decodeStream(is);
                     is.close();
-                    dl_bg_dqdt.setImageBitmap(bm);
-                    dl_bg_dqdt.setScaleType(ImageView.ScaleType.FIT_XY);
+                    loadingImage.setImageBitmap(bm);
+                    loadingImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 } catch (Exception e) {
                     Log.i(TAG, e.toString());
                 }
@@ -558,14 +557,14 @@ public class MainActivity extends Activity {
         // gets a new one.
         final String loadUrl = Constant.CDN_URL + url + "?v=" + Math.random();
         String path = null;
-        // Only types 10 and 30 are handled. Type 10 is the file list, stored in the backup
-        // directory. Type 30 is a single resource, stored under the preload directory in a tree
+        // Only types FILELIST and RES are handled. FILELIST is the file list, stored in the backup
+        // directory. RES is a single resource, stored under the preload directory in a tree
         // that mirrors the CDN directory.
         switch (type) {
-            case 10:
+            case Constant.FILELIST:
                 path = Constant.BackUpPath + Constant.NAME_FILELIST;
                 break;
-            case 30: {
+            case Constant.RES: {
                 String baseDir = Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL);
                 path = baseDir + url;
                 // Keys from the downloaded file list become relative paths here. Any key that
@@ -604,7 +603,7 @@ public class MainActivity extends Activity {
                         }
                         // When the file list finishes, the version comparison starts. Any other
                         // finished file advances to the next entry in downloadList.
-                        if (type != 10) {
+                        if (type != Constant.FILELIST) {
                             onSingleFileDownloaded(index);
                         } else {
                             onFileVersionDownloaded(file);
@@ -669,7 +668,7 @@ public class MainActivity extends Activity {
     }
 
     private void onDownloadFailed(int type) {
-        // failedType records whether the file list (10) or a resource (30) failed, so the retry
+        // failedType records whether the file list (FILELIST) or a resource (RES) failed, so the retry
         // button restarts the right stage.
         downFailed = true;
         failedType = type;
@@ -678,7 +677,7 @@ public class MainActivity extends Activity {
 
     private void onFileVersionDownloaded(File file) {
         if (file == null) {
-            onDownloadFailed(10);
+            onDownloadFailed(Constant.FILELIST);
             return;
         }
         String newStr = AppUtils.readFile(file);
@@ -694,11 +693,11 @@ public class MainActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        JSONObject localJson = AppUtils.getJsonByStr(AppUtils.ReadDayDayString(this, "game/" + Constant.NAME_FILELIST));
+        JSONObject localJson = AppUtils.getJsonByStr(AppUtils.readText(this, "game/" + Constant.NAME_FILELIST));
         // A previously applied list in the preload directory takes precedence. The bundled asset
         // list is used only when none was found.
-        if (AppUtils.isFileExistCfg(this, Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + Constant.NAME_FILELIST, 2)) {
-            updVer = AppUtils.getJsonByStr(AppUtils.ReadDayDayString(this, Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + Constant.NAME_FILELIST));
+        if (AppUtils.isFileExistCfg(this, Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + Constant.NAME_FILELIST, AppUtils.TYPE_STORAGE)) {
+            updVer = AppUtils.getJsonByStr(AppUtils.readText(this, Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + Constant.NAME_FILELIST));
         }
         if (updVer == null) {
             updVer = localJson;
@@ -720,13 +719,13 @@ public class MainActivity extends Activity {
             // absent there, because get returns null and equals is then false. Keys containing
             // "/config.json" are never downloaded.
             if (!entry.getValue().equals(versionMap.get(key)) && key.lastIndexOf("/config.json") == -1) {
-                ncVersion = true;
+                filesChanged = true;
                 downloadList.add(key);
             }
         }
         if (downloadList.size() > 0) {
             updateText("正在更新...");
-            requestFile(downloadList.get(0), 30, 0);
+            requestFile(downloadList.get(0), Constant.RES, 0);
         } else {
             gotoGame();
         }
@@ -758,7 +757,7 @@ public class MainActivity extends Activity {
             isOver = true;
             checkFile();
         } else {
-            requestFile(downloadList.get(index + 1), 30, index + 1);
+            requestFile(downloadList.get(index + 1), Constant.RES, index + 1);
         }
     }
 
@@ -779,7 +778,7 @@ public class MainActivity extends Activity {
         // The new file list is copied into the preload directory only after every changed file has
         // arrived. If the update is interrupted, the next run compares against the old list again
         // and downloads the same files.
-        if (ncVersion) {
+        if (filesChanged) {
             AppUtils.copyFile(Constant.BackUpPath + Constant.NAME_FILELIST, Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + Constant.NAME_FILELIST);
         }
         gotoGame();
@@ -791,7 +790,7 @@ public class MainActivity extends Activity {
         if (downFailed) {
             downFailed = false;
             updateText("正在更新...");
-            if (failedType != 10) {
+            if (failedType != Constant.FILELIST) {
                 // Resumes two files before the last completed index, clamped at 0. If index is 5,
                 // downloading restarts at file 3 and continues to the end of the list.
                 int i = index - 2;
@@ -801,14 +800,14 @@ public class MainActivity extends Activity {
                 if (i < 0) {
                     i = 0;
                 }
-                requestFile(downloadList.get(i), 30, i);
+                requestFile(downloadList.get(i), Constant.RES, i);
             } else {
-                requestFile(Constant.NAME_FILELIST, 10, 0);
+                requestFile(Constant.NAME_FILELIST, Constant.FILELIST, 0);
             }
         } else {
             // Without a recorded failure, the retry starts again from the first queued file.
             if (downloadList != null) {
-                requestFile(downloadList.get(0), 30, 0);
+                requestFile(downloadList.get(0), Constant.RES, 0);
             }
         }
     }

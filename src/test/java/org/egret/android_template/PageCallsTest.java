@@ -47,7 +47,7 @@ public class PageCallsTest {
         assertEquals(Collections.singletonList("0"), runtime.getPageMessages("SdkState"));
 
         runtime.callFromPage("hideLoadPage", "");
-        assertNull(((View) Start.field(activity, "dl_bg_dqdt")).getParent());
+        assertNull(((View) Start.field(activity, "loadingImage")).getParent());
         assertNull(((View) Start.field(activity, "textView")).getParent());
         assertEquals(0, runtime.getRootFrameLayout().getChildCount());
     }

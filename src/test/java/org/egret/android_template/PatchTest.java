@@ -50,7 +50,7 @@ public class PatchTest {
         assertTrue(url, url.startsWith(Constant.CDN_URL + "android.html?v=") && url.endsWith(Constant.PARAMETER));
         ViewGroup root = Start.runtime(activity).getRootFrameLayout();
         assertSame(root, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
-        assertSame(root, ((View) Start.field(activity, "dl_bg_dqdt")).getParent());
+        assertSame(root, ((View) Start.field(activity, "loadingImage")).getParent());
         assertSame(root, ((View) Start.field(activity, "textView")).getParent());
 
         // a second start with nothing changed asks only for the list

@@ -69,7 +69,7 @@ public class AppUtils {
      *
      * @return the text, or null when it is missing
      */
-    public static String ReadDayDayString(Context context, String path) {
+    public static String readText(Context context, String path) {
         try {
             if (path.startsWith(File.separator)) {
                 return readStream(new FileInputStream(path));
