@@ -1,6 +1,7 @@
 package com.sytavel.googlesdk;
 
 import android.app.Activity;
+import android.view.Gravity;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -84,7 +85,7 @@ public class GoogleReview implements IReview {
                                         // dialog. The flag makes later quick finishes report
                                         // success instead of sending the user to the store.
                                         isShowReview = true;
-                                        ToastUtil.showToast(activity, ResourceHelper.getStringById(activity,"review_tips"),17,0,80);
+                                        ToastUtil.showToast(activity, ResourceHelper.getStringById(activity,"review_tips"),Gravity.CENTER,0,80);
                                         if(reviewHandler!=null)reviewHandler.onReviewCheck();
                                     }
                                 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Xml;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.log.Log;
 import com.sytavel.hzcommon.model.GameRole;
@@ -206,7 +207,7 @@ public class HZPlatform {
         // listeners get -301 and nothing is shown.
         if (HZData.getInstance().getUserInfo() == null
                 || TextUtils.isEmpty(HZData.getInstance().getTokenData())) {
-            SDKAgent.getInstance().onSdkFail(-301, "请先登录成功后接入");
+            SDKAgent.getInstance().onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_NOT_LOGIN, "请先登录成功后接入");
             return;
         }
         HZUser.getInstance().showFloatBall(gravity, yOffset);

@@ -46,7 +46,7 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
     public void regisDevice() {
 
         // The flag key includes gameId, so each game registers once per install.
-        boolean isRegisDevice = UserDefaultsUtil.getInstance().getBoolean("sytavel_sdk_user_register_device" + getUserInfo().gameId, false);
+        boolean isRegisDevice = UserDefaultsUtil.getInstance().getBoolean(HZData.HZ_USER_DEFAULTS_KEY_DEVICE + getUserInfo().gameId, false);
         if (!isRegisDevice) {
             Map<String, Object> param = new HashMap<>();
 
@@ -60,7 +60,7 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
                     if (null == result) return;
 
                     // Saved on any non-null response; the code value only changes what is logged.
-                    UserDefaultsUtil.getInstance().savaBoolean("sytavel_sdk_user_register_device" + getUserInfo().gameId, true);
+                    UserDefaultsUtil.getInstance().savaBoolean(HZData.HZ_USER_DEFAULTS_KEY_DEVICE + getUserInfo().gameId, true);
                     Log.d(result.getInt("code") == 0 ? "注册设备成功" : result.getString("msg"));
                 }
             });

@@ -148,7 +148,7 @@ public class SDKFee {
                                             String recommend = new String(Base64.decode(encodedReferringLink.getBytes(), Base64.DEFAULT));
                                             HZData.getInstance().getUserInfo().recommend = recommend;
 
-                                            UserDefaultsUtil.getInstance().savaString("sytavel_sdk_recommend", recommend);
+                                            UserDefaultsUtil.getInstance().savaString(HZData.HZ_USER_DEFAULTS_KEY_RECOMMEND, recommend);
                                             Log.d("InstallReferrerHelper referrer invitedbyUid " + recommend);
                                         }
 
@@ -198,7 +198,7 @@ public class SDKFee {
                             Log.d("getDynamicLink:onSuccess invitedbyUid:" + recommend);
 
                             HZData.getInstance().getUserInfo().recommend = recommend;
-                            UserDefaultsUtil.getInstance().savaString("sytavel_sdk_recommend", recommend);
+                            UserDefaultsUtil.getInstance().savaString(HZData.HZ_USER_DEFAULTS_KEY_RECOMMEND, recommend);
                         }
                         Log.d("getDynamicLink:onSuccess:" + deepLink);
                     }

@@ -7,6 +7,7 @@ import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.log.Log;
 import com.sytavel.hzcommon.model.PaymentSuccess;
 
@@ -60,9 +61,9 @@ public class AppsFlyer extends BaseTrackModule {
         // The substring match accepts the per-tier names from Track.payRecord; for example,
         // "hz_pay_success50" passes.
         if (AFInAppEventType.PURCHASE.equals(eventName)
-                || "hz_qzf_success".equals(eventName)
+                || HZConstants.SYTAVEL_SDK_EVENT_QZF_SUCCESS.equals(eventName)
                 || AFInAppEventType.LOGIN.equals(eventName)
-                || eventName.indexOf("hz_pay_success")>-1) {
+                || eventName.indexOf(HZConstants.SYTAVEL_SDK_EVENT_PAY_SUCCESS)>-1) {
             Log.d("HZ-AppsFlyer trackEvent：eventName=" + eventName + "，eventValue=" + new Gson().toJson(eventValue));
             AppsFlyerLib.getInstance().logEvent(activity, eventName, eventValue);
         }
@@ -87,7 +88,7 @@ public class AppsFlyer extends BaseTrackModule {
         eventValue.put(AFInAppEventParameterName.PRICE, paymentSuccess.getAmount());
         // This uses a custom event name, which gets through the filter above only because of its
         // explicit "hz_qzf_success" check.
-        trackEvent("hz_qzf_success", eventValue);
+        trackEvent(HZConstants.SYTAVEL_SDK_EVENT_QZF_SUCCESS, eventValue);
     }
 
     protected void trackLogin(Map<String, Object> eventValue) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.log.Log;
 import com.sytavel.hzcommon.model.PaymentSuccess;
 
@@ -47,13 +48,12 @@ public class GoogleAnalytics extends BaseTrackModule {
         // amount is in CNY; converted to USD at a fixed rate of 7
         bundle.putDouble(FirebaseAnalytics.Param.VALUE, paymentSuccess.getAmount() / 7.0);
         // This bypasses trackEvent, so only currency and value are sent, without a product id.
-        mFirebaseAnalytics.logEvent("hz_qzf_success", bundle);
+        mFirebaseAnalytics.logEvent(HZConstants.SYTAVEL_SDK_EVENT_QZF_SUCCESS, bundle);
     }
 
 
     protected void trackLogin(Map<String, Object> eventValue) {
         // Firebase gets its own login name rather than the AppsFlyer login type.
-        String type = "hz_login_success";
-        trackEvent(type, eventValue);
+        trackEvent(HZConstants.SYTAVEL_SDK_EVENT_LOGIN_SUCCESS, eventValue);
     }
 }

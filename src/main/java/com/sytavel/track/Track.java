@@ -3,6 +3,7 @@ package com.sytavel.track;
 import android.app.Activity;
 
 import com.appsflyer.AFInAppEventParameterName;
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.model.PaymentSuccess;
 import com.sytavel.hzplatform.HZPlatform;
 import com.sytavel.hzplatform.base.SDKParams;
@@ -98,7 +99,7 @@ public class Track implements ITrack {
         eventValue.put(AFInAppEventParameterName.PRICE, amount);
         // Goes through trackEvent, so every module receives it. For amount 100, the name is
         // "hz_pay_success100".
-        trackEvent("hz_pay_success"+amount, eventValue);
+        trackEvent(HZConstants.SYTAVEL_SDK_EVENT_PAY_SUCCESS+amount, eventValue);
     }
 
 }

@@ -2,6 +2,7 @@ package com.sytavel.hzplatform.base;
 
 import android.content.Intent;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.base.IActivityCallback;
 import com.sytavel.hzcommon.log.Log;
 import com.sytavel.hzplatform.HZPlatform;
@@ -86,27 +87,27 @@ public class SDKAgent {
             listener.onSdkFail(respCode, msg);
         }
         switch (respCode) {
-            case -401:
-            case -400:
+            case HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_VERIFIED_FAILED:
+            case HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_FAILED:
                 // Pay failures send hz_pay_fail twice: once with no params and once with code and
                 // msg.
-                HZTrack.getInstance().trackEvent("hz_pay_fail");
+                HZTrack.getInstance().trackEvent(HZConstants.SYTAVEL_SDK_EVENT_PAY_FAIL);
                 Map<String, Object> params = new HashMap<>();
                 params.put("code", respCode);
                 params.put("msg", msg);
-                HZTrack.getInstance().trackEvent("hz_pay_fail", params);
+                HZTrack.getInstance().trackEvent(HZConstants.SYTAVEL_SDK_EVENT_PAY_FAIL, params);
                 break;
-            case -201:
+            case HZConstants.SYTAVEL_SDK_ERROR_REGISTER_FAIL:
                 params = new HashMap<>();
                 params.put("code", respCode);
                 params.put("msg", msg);
-                HZTrack.getInstance().trackEvent("hz_regis_fail", params);
+                HZTrack.getInstance().trackEvent(HZConstants.SYTAVEL_SDK_EVENT_REGIS_FAIL, params);
                 break;
-            case -3:
+            case HZConstants.SYTAVEL_SDK_ERROR_CHECKFAILED:
                 params = new HashMap<>();
                 params.put("code", respCode);
                 params.put("msg", msg);
-                HZTrack.getInstance().trackEvent("hz_login_fail", params);
+                HZTrack.getInstance().trackEvent(HZConstants.SYTAVEL_SDK_EVENT_LOGIN_FAIL, params);
                 break;
         }
     }

@@ -3,6 +3,8 @@ package com.sytavel.sdk.controller;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.sytavel.hzcommon.HZConstants;
+import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.log.Log;
 import com.sytavel.hzcommon.model.UserAccount;
 import com.sytavel.hzcommon.utils.DeviceUtil;
@@ -107,7 +109,7 @@ public class LoginController extends BaseController {
                         ToastUtil.showToast(mActivity, msg);
                     }
 
-                    onSdkFail(-3, msg);
+                    onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_CHECKFAILED, msg);
                 }
                 return true;
             }
@@ -394,7 +396,7 @@ public class LoginController extends BaseController {
                                     }
 
                                     if (result.getInt("code") == 0) {
-                                        UserDefaultsUtil.getInstance().savaString("sytavel_sdk_idfa", getUserInfo().userId + "_" + idfa);
+                                        UserDefaultsUtil.getInstance().savaString(HZData.HZ_USER_DEFAULTS_KEY_IDFA, getUserInfo().userId + "_" + idfa);
                                     }
                                 }
                             });
@@ -449,7 +451,7 @@ public class LoginController extends BaseController {
                     if (requestCallback != null) {
                         requestCallback.onFaild();
                     }
-                    onSdkFail(-201, result.getString("msg"));
+                    onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_REGISTER_FAIL, result.getString("msg"));
                 }
             }
         });

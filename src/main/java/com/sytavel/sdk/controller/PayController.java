@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.log.Log;
 import com.sytavel.hzcommon.model.Payment;
@@ -86,7 +87,7 @@ public class PayController extends BaseController {
                 }else{
                     ToastUtil.showToast(mActivity, result.getString("msg"));
 
-                    onSdkFail(-400, result.getString("msg"));
+                    onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, result.getString("msg"));
                 }
             }
         });
@@ -143,7 +144,7 @@ public class PayController extends BaseController {
 
                 }else{
                     ToastUtil.showToast(mActivity, result.getString("msg"));
-                    onSdkFail(-400, result.getString("msg"));
+                    onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, result.getString("msg"));
                 }
             }
         });
@@ -230,7 +231,7 @@ public class PayController extends BaseController {
                         checkFaildReceipt();
                     }
 
-                    onSdkFail(-401,"订单验证失败");
+                    onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_VERIFIED_FAILED,"订单验证失败");
                     return;
                 }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.base.IWebViewCallback;
 import com.sytavel.hzcommon.log.Log;
@@ -180,7 +181,7 @@ public class SdkWebView extends BaseView{
             }
             url = HttpUtil.getGetUrl(url, params);
 
-            HZTrack.getInstance().trackEvent("hz_pay_start");
+            HZTrack.getInstance().trackEvent(HZConstants.SYTAVEL_SDK_EVENT_PAY_START);
             loadUrl(url, ResourceHelper.getStringById(mActivity, "online_kf"));
         }catch (Exception e){
         }
