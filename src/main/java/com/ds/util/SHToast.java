@@ -7,8 +7,8 @@ import android.widget.Toast;
  * @describe: Toast提示
  */
 public class SHToast {
-    public static void show(Context context, String sss) {
-        Toast.makeText(context, sss, Toast.LENGTH_LONG).show();
+    public static void show(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
 
 

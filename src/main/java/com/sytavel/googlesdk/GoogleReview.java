@@ -54,9 +54,9 @@ public class GoogleReview implements IReview {
                             Task<Void> launchTask = manager.launchReviewFlow(activity, reviewInfo)
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void onComplete(Task<Void> _task) {
+                                public void onComplete(Task<Void> launch) {
                                     // A failed launch is left to the failure listener below.
-                                    if (!_task.isSuccessful()) return;
+                                    if (!launch.isSuccessful()) return;
                                     // A flow that finishes almost immediately means no review dialog was shown
                                     if(System.currentTimeMillis()-firstTime < 500){
                                         // A quick finish counts as success only after a dialog has

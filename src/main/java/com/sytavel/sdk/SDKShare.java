@@ -48,17 +48,17 @@ public class SDKShare implements IShare {
         }
         try {
 
-            OnekeyShare yoc = new OnekeyShare();
-            yoc.setTitle(shareParams.getTitle());
-            yoc.setText(shareParams.getText());
+            OnekeyShare onekeyShare = new OnekeyShare();
+            onekeyShare.setTitle(shareParams.getTitle());
+            onekeyShare.setText(shareParams.getText());
             // The title becomes the hashtag only when an image is given.
             if (!TextUtils.isEmpty(shareParams.getImgUrl())) {
-                yoc.setHashtag(shareParams.getTitle());
-                yoc.setImagePath(shareParams.getImgUrl());
+                onekeyShare.setHashtag(shareParams.getTitle());
+                onekeyShare.setImagePath(shareParams.getImgUrl());
             }
-            yoc.setUrl(shareParams.getUrl());
+            onekeyShare.setUrl(shareParams.getUrl());
 
-            yoc.setCallback(new PlatformActionListener() {
+            onekeyShare.setCallback(new PlatformActionListener() {
 
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -89,30 +89,30 @@ public class SDKShare implements IShare {
             // Facebook gets its own settings. With an image, the text (not the title) becomes the
             // hashtag and shareType is 2. Without one, the text is sent as a quote and shareType
             // is 4.
-            yoc.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
+            onekeyShare.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
                 @Override
-                public void onShare(Platform platform, Platform.ShareParams shareParams1) {
+                public void onShare(Platform platform, Platform.ShareParams platformParams) {
                     if (Facebook.NAME.equals(platform.getName())) {
                         int shareType;
-                        shareParams1.setUrl(shareParams.getUrl());
+                        platformParams.setUrl(shareParams.getUrl());
                         if (!TextUtils.isEmpty(shareParams.getImgUrl())) {
-                            shareParams1.setHashtag(shareParams.getText());
-                            shareParams1.setImagePath(shareParams.getImgUrl());
+                            platformParams.setHashtag(shareParams.getText());
+                            platformParams.setImagePath(shareParams.getImgUrl());
                             // image share
                             shareType = 2;
                         } else {
-                            shareParams1.setQuote(shareParams.getText());
+                            platformParams.setQuote(shareParams.getText());
                             // link share
                             shareType = 4;
                         }
 
-                        shareParams1.setShareType(shareType);
+                        platformParams.setShareType(shareType);
                     }
                 }
             });
 
             // Shown with MobSDK's context rather than the activity.
-            yoc.show(MobSDK.getContext());
+            onekeyShare.show(MobSDK.getContext());
         } catch (NoClassDefFoundError e) {
             Log.d("分享失败 未集成ShareSDK:" + e.getMessage());
         }

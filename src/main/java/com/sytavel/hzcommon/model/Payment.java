@@ -3,7 +3,7 @@ package com.sytavel.hzcommon.model;
 import java.io.Serializable;
 
 public class Payment implements Serializable {
-    public String toten;               //用户令牌
+    public String token;               //用户令牌
     public long level;                 //等级
     public String server;              //游戏中的服务器名
     public String rolename;            //游戏中的角色名
@@ -60,8 +60,8 @@ public class Payment implements Serializable {
         return server;
     }
 
-    public String getToten() {
-        return toten;
+    public String getToken() {
+        return token;
     }
 
     public void setAmount(int amount) {
@@ -104,8 +104,8 @@ public class Payment implements Serializable {
         this.server = server;
     }
 
-    public void setToten(String toten) {
-        this.toten = toten;
+    public void setToken(String token) {
+        this.token = token;
     }
 
 

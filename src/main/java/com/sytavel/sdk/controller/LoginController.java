@@ -375,14 +375,14 @@ public class LoginController extends BaseController {
 
     public void requestUpdateIdfa() {
         try {
-            ExecutorService fixedThreadPool = Executors.newSingleThreadExecutor();
-            fixedThreadPool.execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         String idfa = IDFAUtil.getGoogleAdId(mActivity);
-                        String idfa3 = getUserInfo().idfa;
-                        if (!TextUtils.isEmpty(idfa) && !TextUtils.equals(idfa3, getUserInfo().userId + "_" + idfa)) {
+                        String savedIdfa = getUserInfo().idfa;
+                        if (!TextUtils.isEmpty(idfa) && !TextUtils.equals(savedIdfa, getUserInfo().userId + "_" + idfa)) {
 
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("gameId", getUserInfo().gameId);
@@ -409,7 +409,7 @@ public class LoginController extends BaseController {
                     }
                 }
             });
-            fixedThreadPool.shutdown();
+            executor.shutdown();
         } catch (Exception e) {
 
         }

@@ -80,7 +80,7 @@ public class PayController extends BaseController {
 
                 if (result.getInt("code") == 0){
 
-                    payment.setToten(result.getString("token"));
+                    payment.setToken(result.getString("token"));
 
                     officialPay(mActivity, payment);
 
@@ -181,8 +181,7 @@ public class PayController extends BaseController {
         }
     }
 
-    public void requestPayReceipt(final Activity mActivity, final PaymentReceipt data, Boolean method) {
-        final Boolean showTips = method;
+    public void requestPayReceipt(final Activity mActivity, final PaymentReceipt data, final Boolean showTips) {
         this.mActivity = mActivity;
 
         if (showTips) {

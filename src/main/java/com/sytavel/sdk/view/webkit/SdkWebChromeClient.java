@@ -214,7 +214,7 @@ public class SdkWebChromeClient extends WebChromeClient {
             result.cancel();
             return true;
         }
-        String uri = "";
+        String answer = "";
         switch (message){
             // 修改密码
             case "changPassword":
@@ -237,7 +237,7 @@ public class SdkWebChromeClient extends WebChromeClient {
                 break;
             // 查询sdk版本号
             case "getSdkVersion":
-                uri = "20";
+                answer = "20";
                 break;
             // 完成商店评价任务
             case "giftTaskRate":
@@ -261,7 +261,7 @@ public class SdkWebChromeClient extends WebChromeClient {
                        callJS("callShowGiftCode");
                     }
                 });
-                uri = "success";
+                answer = "success";
                 break;
             // 分享链接任务
             case "goShareTask":
@@ -281,10 +281,10 @@ public class SdkWebChromeClient extends WebChromeClient {
                         }
                     });
 
-                    uri = "fail";
+                    answer = "fail";
 
                 } catch (Exception e){
-                    uri = "fail";
+                    answer = "fail";
                 } finally {
                     break;
                 }
@@ -308,7 +308,7 @@ public class SdkWebChromeClient extends WebChromeClient {
                         WheelLoading.getInstance().dismiss();
                     }
                 });
-                uri = "bindfb";
+                answer = "bindfb";
                 break;
             // bind google
             case "bindgoogle":
@@ -326,7 +326,7 @@ public class SdkWebChromeClient extends WebChromeClient {
                         WheelLoading.getInstance().dismiss();
                     }
                 });
-                uri = "success";
+                answer = "success";
                 break;
             // bind twitter
             case "bindtwitter":
@@ -344,7 +344,7 @@ public class SdkWebChromeClient extends WebChromeClient {
                         WheelLoading.getInstance().dismiss();
                     }
                 });
-                uri = "success";
+                answer = "success";
                 break;
              // 语言修改
             case "updateLang":
@@ -392,9 +392,9 @@ public class SdkWebChromeClient extends WebChromeClient {
                                 }
                             });
 
-                    uri = "fail";
+                    answer = "fail";
                 }catch (Exception e){
-                    uri = "fail";
+                    answer = "fail";
                 }finally {
                     break;
                 }
@@ -426,7 +426,7 @@ public class SdkWebChromeClient extends WebChromeClient {
                 break;
         }
 
-        result.confirm(uri);
+        result.confirm(answer);
         return true;
     }
 
