@@ -43,9 +43,9 @@ public class GooglePayOtherSelectView extends BaseView {
             e.printStackTrace();
         }
 
-        googleBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_google"));
-        webBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_web"));
-        closeBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_close"));
+        googleBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_google"));
+        webBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_web"));
+        closeBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_close"));
     }
 
     private void initListener(){

@@ -83,8 +83,8 @@ public class AutoLoginView extends BaseView{
             e.printStackTrace();
         }
 
-        changeBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_login"));
-        userNameText = (TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "text_username"));
+        changeBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_login"));
+        userNameText = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "text_username"));
     }
 
     @Override

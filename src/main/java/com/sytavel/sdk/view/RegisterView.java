@@ -104,10 +104,10 @@ public class RegisterView extends BaseView{
         }catch (Exception e){
             e.printStackTrace();
         }
-        registerBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_register"));
-        loginBtn = (TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_login"));
-        userNameText = (EditText) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "et_username"));
-        passWordText = (EditText) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "et_password"));
-        showPassword = (ImageView) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_show"));
+        registerBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_register"));
+        loginBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_login"));
+        userNameText = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "et_username"));
+        passWordText = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "et_password"));
+        showPassword = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_show"));
     }
 }

@@ -59,10 +59,10 @@ public class SdkWebView extends BaseView{
             removeAllWindow();
         }
         baseView = LayoutInflater.from(mActivity).inflate(ResourceHelper.getIdByName(mActivity, "layout", "handzonesdk_webview"), null);
-        webView  = (WebView) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "webView"));
-        closeBtn = (ImageView) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_close"));
-        nameText = (TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "text_name"));
-        mProgressBar = (ProgressBar) baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "progressBar"));
+        webView  = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "webView"));
+        closeBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "btn_close"));
+        nameText = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "text_name"));
+        mProgressBar = baseView.findViewById(ResourceHelper.getIdByName(mActivity,"id", "progressBar"));
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
