@@ -831,7 +831,7 @@ public class SDKEntry {
 			e.printStackTrace();
 		}
 
-		String pre_str = "" + str.substring(0,str.length() - 1);
+		String pre_str = str.substring(0,str.length() - 1);
 		String sign = Utils.getMD5(pre_str);
 		String login_info = Utils.getBase64(jo.toString());
 		login_info = Utils.toURLEncoded(login_info);

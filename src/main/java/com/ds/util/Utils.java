@@ -96,8 +96,7 @@ public class Utils {
      */
     public static String getImsi(Context context) {
         TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = mTelephonyMgr.getSubscriberId();
-        return imsi;
+        return mTelephonyMgr.getSubscriberId();
     }
 
     /**
@@ -105,8 +104,7 @@ public class Utils {
      */
     public static String getIccid(Context context) {
         TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String num = mTelephonyMgr.getSimSerialNumber();
-        return num;
+        return mTelephonyMgr.getSimSerialNumber();
     }
 
     /**
@@ -319,7 +317,7 @@ public class Utils {
                     // Returns the first non-loopback IPv4 address found, skipping IPv6. Empty is
                     // returned when there is no such address or when enumeration throws.
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -359,8 +357,7 @@ public class Utils {
      */
     public static int getVersionCode(Context context) {
         try {
-            int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            return versionCode;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class GooglePay extends PayController implements IPay {
     @Override
     public void onOtherSelect(Activity act, Payment payment) {
         super.onOtherSelect(act, payment);
-        GooglePayOtherSelectView otherSelectView = new GooglePayOtherSelectView(act,payment,this);
+        new GooglePayOtherSelectView(act,payment,this);
     }
 
     @Override

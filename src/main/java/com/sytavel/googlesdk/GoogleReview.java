@@ -51,7 +51,7 @@ public class GoogleReview implements IReview {
                             final long firstTime = System.currentTimeMillis();
                             ReviewInfo reviewInfo = task.getResult();
                             Log.d("========== review info isSuccessful");
-                            Task<Void> launchTask = manager.launchReviewFlow(activity, reviewInfo)
+                            manager.launchReviewFlow(activity, reviewInfo)
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> launch) {

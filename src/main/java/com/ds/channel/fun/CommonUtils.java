@@ -33,15 +33,13 @@ public class CommonUtils {
     public static int getDeviceHeight(Context context) {
         WindowManager wm =
                 (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-        int deviceHeight = wm.getDefaultDisplay().getHeight();
-        return deviceHeight;
+        return wm.getDefaultDisplay().getHeight();
     }
 
     public static int getDeviceWidth(Context context) {
         WindowManager wm =
                 (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-        int deviceWidth = wm.getDefaultDisplay().getWidth();
-        return deviceWidth;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**
@@ -278,7 +276,6 @@ public class CommonUtils {
      * */
     public static String getUnixTimestamp() {
         // Seconds, not milliseconds. 1700000000123 ms becomes "1700000000".
-        String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-        return timestamp;
+        return String.valueOf(System.currentTimeMillis() / 1000L);
     }
 }

@@ -78,8 +78,7 @@ public class SDKAdapter {
     private Map<String, Integer> moneyMap = new HashMap<>();
     /**
      * pay() looks up pay_money as an exact string key. For example, "499" sends 30 to the channel.
-     * A value that is not listed here gives null, and unboxing that null in pay() throws
-     * NullPointerException, which pay() does not catch.
+     * A value that is not listed here is refused by pay() as a parameter error.
      */
     private SDKAdapter() {
         if (moneyMap.size()==0) {

@@ -93,9 +93,7 @@ public class SdkWebView extends BaseView{
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(true);
         settings.setDatabaseEnabled(true);
-        WebSettings webSeting=webView.getSettings();
-        webSeting.setLoadWithOverviewMode(true);
-        webSeting.setUseWideViewPort(true);
+        settings.setUseWideViewPort(true);
 
         String appCachePath = mActivity.getFilesDir().getAbsolutePath()+"/hzsdkwebcache";
         settings.setDatabasePath(appCachePath);
