@@ -123,18 +123,18 @@ public class Utils {
 
             // getBytes uses the platform default charset, which is UTF-8 on Android.
             md.update(str.getBytes());
-            byte[] strTemp = md.digest();
+            byte[] digest = md.digest();
             // An MD5 digest is always 16 bytes, so the hex string is always 32 characters.
-            char str2[] = new char[16 * 2];
+            char hex[] = new char[16 * 2];
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte byte0 = strTemp[i];
+                byte byte0 = digest[i];
                 // A byte is promoted to int before the shift, so the mask keeps only the high
                 // nibble: byte 0xA7 (-89) gives indices 10 and 7, which is "a7".
-                str2[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str2[k++] = hexDigits[byte0 & 0xf];
+                hex[k++] = hexDigits[byte0 >>> 4 & 0xf];
+                hex[k++] = hexDigits[byte0 & 0xf];
             }
-            retString = new String(str2);
+            retString = new String(hex);
         } catch (Exception e) {
             e.printStackTrace();
         }

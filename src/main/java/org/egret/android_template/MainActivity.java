@@ -160,8 +160,8 @@ public class MainActivity extends Activity {
     private void loginSDK() {
         sdk.login(this, new LoginCallback() {
             @Override
-            public void onLoginSuccess(int code, LoginResult loginResult1) {
-                loginResult = loginResult1;
+            public void onLoginSuccess(int code, LoginResult result) {
+                loginResult = result;
                 Log.i(TAG, "onLoginSuccess:  code = " + code + "  loginResult --> " + loginResult);
                 // Only code 0 passes the token, uid, name and timestamp on to the game, as a JSON
                 // string.
@@ -169,10 +169,10 @@ public class MainActivity extends Activity {
                     JSONObject data = null;
                     try {
                         data = new JSONObject();
-                        String tokenId = loginResult1.getToken();
-                        String uid = loginResult1.getUid();
-                        String uname = loginResult1.getUname();
-                        String timestamp = loginResult1.getTimeStamp();
+                        String tokenId = result.getToken();
+                        String uid = result.getUid();
+                        String uname = result.getUname();
+                        String timestamp = result.getTimeStamp();
                         data.put("tokenid", tokenId);
                         data.put("uid", uid);
                         data.put("uname", uname);

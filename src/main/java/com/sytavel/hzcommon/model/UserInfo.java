@@ -1,5 +1,7 @@
 package com.sytavel.hzcommon.model;
 
+import com.sytavel.hzcommon.HZConstants;
+
 public class UserInfo {
     public String userId;
     public String loginUserName;
@@ -13,8 +15,8 @@ public class UserInfo {
     public String deviceId;          //设备号
 
     public String gameVersion;       //游戏版本号
-    public String lang       = "en_US";   //语言    默认值为："en_US"
-    public String theme      = "dark";  //游戏主题  默认值为："dark"
+    public String lang       = HZConstants.LANG_ENGLISH;   //语言    默认值为："en_US"
+    public String theme      = HZConstants.THEME_DARK;  //游戏主题  默认值为："dark"
     public String currency   = "CNY";   //货币      默认值为："CNY"
 
     public String idfa     = "";

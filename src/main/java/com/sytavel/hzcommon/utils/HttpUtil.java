@@ -61,7 +61,7 @@ public class HttpUtil {
 
                     int responseCode = httpConn.getResponseCode();
                     Log.d(String.format("HTTP responseCode %d", responseCode));
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         br = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
                         StringBuilder stringBuilder = new StringBuilder();
 
